@@ -3,7 +3,7 @@ package com.galvivo.adiz
 import com.galvivo.adiz.common.AdPlatform
 import com.galvivo.adiz.common.AdUnit
 
-internal object AdizConfiguration {
+object AdizConfiguration {
     enum class ZoneType(val value: String) {
         SANDBOX("sandbox"), TEST("test"), REAL("real"), DEV("dev");
 
@@ -22,7 +22,7 @@ internal object AdizConfiguration {
     internal var logEnable: Boolean = false
         set(value) {
             field = value
-            Logger.setLogEnable(value)
+            Logger.logEnable = value
         }
 
     internal var ageGateU13: Boolean = false

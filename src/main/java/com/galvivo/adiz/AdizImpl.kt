@@ -84,7 +84,7 @@ internal object AdizImpl {
             val (adModuleInitAdizError, data) = AdModuleNetwork.requestInit(advertisingId)
             // A failed init request or a missing key falls back to "none", which turns on neither
             // test mode nor a test device.
-            val testType = if (adModuleInitAdizError.isSuccess) {
+            val testType = if (adModuleInitAdizError.isSuccess()) {
                 data.optString("test_type", "none")
             } else "none"
             if (testType == "demo") {
@@ -97,7 +97,7 @@ internal object AdizImpl {
             // isSdkInitialize becomes true only after mediation setup finishes. An ad list error
             // goes to the listener and leaves the flag false.
             AdModuleNetwork.requestAdList(AdizConfiguration.hiveAppId) { adModuleAdListAdizError, data ->
-                if (adModuleAdListAdizError.isSuccess) {
+                if (adModuleAdListAdizError.isSuccess()) {
                     MediationAdapter.initializeMediations(activity) {
                         isSdkInitialize = true
                         sdkInitializationListener.onComplete(adModuleAdListAdizError, data)

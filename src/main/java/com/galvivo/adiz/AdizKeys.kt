@@ -4,7 +4,7 @@ package com.galvivo.adiz
  * value is the literal JSON key string. Entry names can be renamed freely, but changing a value
  * breaks every lookup that uses it.
  */
-internal enum class AdizKeys(val value: String) {
+enum class AdizKeys(val value: String) {
     KEY_admob("admob"),
     KEY_advertising_id("advertising_id"),
     KEY_appid("appid"),

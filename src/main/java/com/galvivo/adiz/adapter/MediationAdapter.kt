@@ -11,7 +11,7 @@ import com.galvivo.adiz.common.AdBaseModule
 import com.galvivo.adiz.common.BannerSize
 import com.galvivo.adiz.common.PositionType
 
-internal abstract class MediationAdapter(mediationType: MediationType) {
+abstract class MediationAdapter(mediationType: MediationType) {
 
     companion object {
         private val useAdmobMediation = true

@@ -95,7 +95,7 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
             return
         }
 
-        if (!AdizImpl.isSdkInitialize()) {
+        if (!AdizImpl.isSdkInitialize) {
             listener.onFail(AdizError(AdizError.NEED_INITIALIZE, "Need Ads Initialize."))
             return
         }

@@ -37,14 +37,14 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
     private var isRegisterLifecycle = false
 
     override fun init(activity: Activity, listener: AdizListener) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] init")
+        Logger.d("[AppOpenAdMob-$hashCode] init")
         super.init(activity, listener)
 
 
     }
 
     override fun load() {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] load")
+        Logger.d("[AppOpenAdMob-$hashCode] load")
         if(!isLoadAvailable()) return
 
         // Posted to the main looper because internalLoad registers a ProcessLifecycleOwner
@@ -55,7 +55,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
     }
 
     private fun internalLoad(unitId: String) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] load adUnitId : $unitId")
+        Logger.d("[AppOpenAdMob-$hashCode] load adUnitId : $unitId")
 
         // Registered before the request, so the foreground trigger is live once the ad arrives.
         // The isRegisterLifecycle flag keeps repeated loads from registering twice.
@@ -67,7 +67,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
 
         AppOpenAd.load(activity, unitId, adRequest, object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Logger.d("[AppOpenAdMob-${getHashCode()}] onAdFailedToLoad. reason : $adError")
+                Logger.d("[AppOpenAdMob-$hashCode] onAdFailedToLoad. reason : $adError")
                 appOpenAd = null
                 // The cause can print as the literal text "null", so that case falls back to the
                 // error message.
@@ -81,7 +81,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
             }
 
             override fun onAdLoaded(ad: AppOpenAd) {
-                Logger.d("[AppOpenAdMob-${getHashCode()}] onAdLoaded. ${ad.responseInfo}")
+                Logger.d("[AppOpenAdMob-$hashCode] onAdLoaded. ${ad.responseInfo}")
                 appOpenAd = ad
                 loadTime = Date().time
                 onAdStateLoaded()
@@ -95,12 +95,12 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
      * Shown only by showAdIfAvailable on process ON_START, never on request.
      */
     override fun show() {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] show (not supproted)")
+        Logger.d("[AppOpenAdMob-$hashCode] show (not supproted)")
         // nothing
     }
 
     override fun destroy() {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] destroy")
+        Logger.d("[AppOpenAdMob-$hashCode] destroy")
 
         if(!isReady()) return
 
@@ -116,7 +116,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
      */
     override fun onAdStateClosed() {
         super.onAdStateClosed()
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onAdStateClosed")
+        Logger.d("[AppOpenAdMob-$hashCode] onAdStateClosed")
         unregisterLifeCycleCallback()
         appOpenAd = null
     }
@@ -127,37 +127,37 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivityCreated")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivityCreated")
         lifecycleCallbacks?.onActivityCreated(activity, savedInstanceState)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivityStarted")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivityStarted")
         lifecycleCallbacks?.onActivityStarted(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivityResumed")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivityResumed")
         lifecycleCallbacks?.onActivityResumed(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivityPaused")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivityPaused")
         lifecycleCallbacks?.onActivityPaused(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivityStopped")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivityStopped")
         lifecycleCallbacks?.onActivityStopped(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivitySaveInstanceState")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivitySaveInstanceState")
         lifecycleCallbacks?.onActivitySaveInstanceState(activity, outState)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onActivityDestroyed")
+        Logger.d("[AppOpenAdMob-$hashCode] onActivityDestroyed")
         lifecycleCallbacks?.onActivityDestroyed(activity)
     }
 
@@ -166,20 +166,20 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
      * a fresh load() rather than shown.
      */
     private fun showAdIfAvailable() {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] showAdIfAvailable")
+        Logger.d("[AppOpenAdMob-$hashCode] showAdIfAvailable")
 
         if(appOpenAd == null) {
-            Logger.d("[AppOpenAdMob-${getHashCode()}] appOpenAd is null.")
+            Logger.d("[AppOpenAdMob-$hashCode] appOpenAd is null.")
             return
         }
 
-        if(isShowing()) {
-            Logger.d("[AppOpenAdMob-${getHashCode()}] The app open ad is already showing.")
+        if(isShowing) {
+            Logger.d("[AppOpenAdMob-$hashCode] The app open ad is already showing.")
             return
         }
 
         if(!isValidTime(NEED_RELOAD_HOUR_FOR_APPOPEN)) {
-            Logger.d("[AppOpenAdMob-${getHashCode()}] The app open ad is not ready yet. or reload")
+            Logger.d("[AppOpenAdMob-$hashCode] The app open ad is not ready yet. or reload")
             load()
             return
         }
@@ -188,7 +188,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
         // callbacks.
         onAdStatePreOpen()
         appOpenAd?.show(activity)
-            ?: Logger.d("[AppOpenAdMob-${getHashCode()}] showAdIfAvailable() appOpenAd is null")
+            ?: Logger.d("[AppOpenAdMob-$hashCode] showAdIfAvailable() appOpenAd is null")
     }
 
     /**
@@ -196,7 +196,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
      * starts, not on every activity switch.
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] onStateChanged event : ${event.name}")
+        Logger.d("[AppOpenAdMob-$hashCode] onStateChanged event : ${event.name}")
         when(event) {
             Lifecycle.Event.ON_START -> {
                 showAdIfAvailable()
@@ -207,7 +207,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
 
     // register life cycle  callback for foreground
     private fun registerLifeCycleCallback() {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] registerLifeCycleCallback")
+        Logger.d("[AppOpenAdMob-$hashCode] registerLifeCycleCallback")
         // Runs once per registration cycle, and only when an activity is available to reach the
         // application.
         if(!isRegisterLifecycle && isActivityInitialized()) {
@@ -223,7 +223,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
     }
 
     private fun unregisterLifeCycleCallback() {
-        Logger.d("[AppOpenAdMob-${getHashCode()}] unregisterLifeCycleCallback")
+        Logger.d("[AppOpenAdMob-$hashCode] unregisterLifeCycleCallback")
         // Not guarded by the flag. Removing callbacks or an observer that is not registered has no
         // effect.
         if(isActivityInitialized()) {

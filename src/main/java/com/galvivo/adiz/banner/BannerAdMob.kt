@@ -31,12 +31,12 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
     private var bannerSize = BannerSize.NORMAL
 
     override fun init(activity: Activity, listener: AdizListener) {
-        Logger.d("[BannerAdMob-${getHashCode()}] init")
+        Logger.d("[BannerAdMob-$hashCode] init")
         super.init(activity, listener)
     }
 
     override fun load() {
-        Logger.d("[BannerAdMob-${getHashCode()}] load")
+        Logger.d("[BannerAdMob-$hashCode] load")
         if(!this.isLoadAvailable()) return
 
         // AdView creation and addContentView must run on the UI thread.
@@ -46,7 +46,7 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
     }
 
     private fun internalLoad(unitId : String) {
-        Logger.d("[BannerAdMob-${getHashCode()}] internalLoad unitId : $unitId, bannerSize : $bannerSize")
+        Logger.d("[BannerAdMob-$hashCode] internalLoad unitId : $unitId, bannerSize : $bannerSize")
 
         adView = AdView(activity)
         // The size is read at load time, so setBannerSize only affects the next load().
@@ -61,18 +61,18 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
         baseView?.removeAdBaseView()
         baseView = AdizBannerView()
         baseView?.apply {
-            adViewContainer.addView(this@BannerAdMob.adView)
+            getAdViewContainer().addView(this@BannerAdMob.adView)
 
             // The request is sent only after the container has laid out. The transaction ID is
             // created at that point, once per request.
-            layoutListener = object: AdizBannerView.BaseViewOnLayoutListener {
+            setLayoutListener(object: AdizBannerView.BaseViewOnLayoutListener {
                 override fun onComplete() {
-                    Logger.d("[BannerAdMob-${getHashCode()}] AdizBaseView is ready.")
+                    Logger.d("[BannerAdMob-$hashCode] AdizBaseView is ready.")
                     this@BannerAdMob.transactionId = UUID.randomUUID().toString().replace("-","") // no use dash
                     val adRequest = AdRequest.Builder().build()
                     this@BannerAdMob.adView?.loadAd(adRequest)
                 }
-            }
+            })
 
             // The container fills the screen. Banner placement comes from AdizBannerView.position.
             val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
@@ -85,29 +85,29 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
     }
 
     override fun show() {
-        Logger.d("[BannerAdMob-${getHashCode()}] show")
+        Logger.d("[BannerAdMob-$hashCode] show")
         if(!isShowAvailable()) return
 
         activity.runOnUiThread {
             // With no position given, the banner goes to the bottom.
-            baseView?.position = PositionType.BOTTOM
+            baseView?.setPosition(PositionType.BOTTOM)
             adView?.visibility = View.VISIBLE
             onAdStatePreOpen()
         }
     }
 
     override fun show(position: PositionType) {
-        Logger.d("[BannerAdMob-${getHashCode()}] show position : $position")
+        Logger.d("[BannerAdMob-$hashCode] show position : $position")
         if(!isShowAvailable()) return
 
         activity.runOnUiThread {
-            baseView?.position = position
+            baseView?.setPosition(position)
             adView?.visibility = View.VISIBLE
         }
     }
 
     override fun destroy() {
-        Logger.d("[BannerAdMob-${getHashCode()}] destroy")
+        Logger.d("[BannerAdMob-$hashCode] destroy")
         if(!isReady()) return
 
         // The closed state is reported before base cleanup, and the view is removed last.
@@ -123,16 +123,16 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
     private fun registerAdMobCallback() {
         adView?.adListener = object :  AdListener() {
             override fun onAdClicked() {
-                Logger.d("[BannerAdMob-${getHashCode()}] onAdClicked")
+                Logger.d("[BannerAdMob-$hashCode] onAdClicked")
                 onAdStateClick()
             }
 
             override fun onAdClosed() {
-                Logger.d("[BannerAdMob-${getHashCode()}] onAdClosed")
+                Logger.d("[BannerAdMob-$hashCode] onAdClosed")
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Logger.d("[BannerAdMob-${getHashCode()}] onAdFailedToLoad $adError")
+                Logger.d("[BannerAdMob-$hashCode] onAdFailedToLoad $adError")
                 val cause = if(adError.cause != null && adError.cause.toString() != "null") adError.cause.toString() else adError.getMessage()
                 val error = AdMobError(adError.code, cause)
                 onAdStateFailed(error)
@@ -142,19 +142,19 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
 
             // The impression is reported as both pre-open and opened.
             override fun onAdImpression() {
-                Logger.d("[BannerAdMob-${getHashCode()}] onAdImpression")
+                Logger.d("[BannerAdMob-$hashCode] onAdImpression")
                 onAdStatePreOpen()
                 onAdStateOpened()
             }
 
             override fun onAdLoaded() {
-                Logger.d("[BannerAdMob-${getHashCode()}] onAdLoaded")
+                Logger.d("[BannerAdMob-$hashCode] onAdLoaded")
                 onAdStateLoaded()
                 loadTime = Date().time
             }
 
             override fun onAdOpened() {
-                Logger.d("[BannerAdMob-${getHashCode()}] onAdOpened")
+                Logger.d("[BannerAdMob-$hashCode] onAdOpened")
             }
 
         }

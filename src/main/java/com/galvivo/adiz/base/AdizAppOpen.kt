@@ -34,7 +34,7 @@ class AdizAppOpen(activity: Activity, hiveAdKey: String, adType: AdizAdType, lis
     fun setAppOpenLifecycleListener(lifecycleCallbacks: AppOpenLifecycleCallbacks) {
         // Throws if no ad object is stored under hiveAdKey or if the stored object is not an
         // AppOpenAdMob.
-        val ad: AppOpenAdMob = MediationAdapterAdMob.getAdObjectMap().get(hiveAdKey) as AppOpenAdMob
+        val ad: AppOpenAdMob = MediationAdapterAdMob.adObjectMap[hiveAdKey] as AppOpenAdMob
         ad.setAppOpenLifecycleCallbacks(lifecycleCallbacks)
     }
 

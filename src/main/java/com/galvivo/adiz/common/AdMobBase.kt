@@ -40,7 +40,7 @@ open class AdMobBase(
             val revenue = valueMicros / (1000.0 * 1000.0)
             val currencyCode = adValue.currencyCode
             Logger.d("onPaidEvent origin value : $valueMicros, revenue : $revenue, currencyCode : $currencyCode")
-            Logger.d("onPaidEvent adType : ${adType.value}, unitId : $adUnitId")
+            Logger.d("onPaidEvent adType : ${adType.value}, unitId : ${getAdUnitId()}")
 
             val adRevenue = AdRevenueData(revenue, currencyCode)
             onAdStatePaidEvent(adRevenue)

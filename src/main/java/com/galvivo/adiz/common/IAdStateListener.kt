@@ -3,9 +3,6 @@ package com.galvivo.adiz.common
 import com.galvivo.adiz.AdizError
 import com.galvivo.adiz.rewarded.RewardItem
 
-/**
- * rewardItem is nullable, so implementations must handle a reward event that carries no item.
- */
 public interface IAdStateListener {
     fun onAdStateInit();
     fun onAdStateLoaded();
@@ -15,6 +12,6 @@ public interface IAdStateListener {
     fun onAdStateClick();
     fun onAdStateFailed(error: AdizError);
     fun onAdStateDestroyed();
-    fun onAdStateRewarded(rewardItem: RewardItem?);
+    fun onAdStateRewarded(rewardItem: RewardItem);
     fun onAdStatePaidEvent(adRevenueData:AdRevenueData);
 }

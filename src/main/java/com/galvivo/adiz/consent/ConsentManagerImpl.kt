@@ -20,7 +20,7 @@ internal object ConsentManagerImpl {
      * Read from the provider on every access, not cached here.
      */
     val googleCanRequestAds: Boolean
-        get() = ConsentProviderAdMob.canRequestAds
+        get() = ConsentProviderAdMob.getCanRequestAds()
 
     /**
      * 테스트를 위한 디바이스 ID 저장하고 MobileAds 요청 설정에 전달.

@@ -3,7 +3,7 @@ package com.galvivo.adiz.consent
 import com.galvivo.adiz.Logger
 import com.galvivo.adiz.adapter.MediationType
 
-internal abstract class ConsentProvider(val mediationType: MediationType) {
+abstract class ConsentProvider(val mediationType: MediationType) {
 
     companion object {
         /**

@@ -39,7 +39,7 @@ class PrivacySettings private constructor(
         fun setTagForChildDirectedTreatment(isSet: Boolean): Builder {
             // Sets the global age-gate flag right away, even if build() is never called or the
             // settings are never applied.
-            AdizConfiguration.setAgeGateU13(isSet)
+            AdizConfiguration.ageGateU13 = isSet
             isTagForChildDirectedTreatment = if (isSet) UnderAgeTagStatus.TAG_TRUE else UnderAgeTagStatus.TAG_FALSE
             return this
         }

@@ -22,12 +22,12 @@ class InterstitialAdMob : AdMobBase {
     constructor(adUnit: AdUnit) : super(AdizAdType.INTERSTITIAL, adUnit)
 
     override fun init(activity: Activity, listener: AdizListener) {
-        Logger.d("[InterstitialAdMob-${getHashCode()}] init")
+        Logger.d("[InterstitialAdMob-$hashCode] init")
         super.init(activity, listener)
     }
 
     override fun load() {
-        Logger.d("[InterstitialAdMob-${getHashCode()}] load")
+        Logger.d("[InterstitialAdMob-$hashCode] load")
         if (!isLoadAvailable()) return
         // The load is posted to the main looper because the Mobile Ads SDK expects ad loads on the
         // main thread, whatever thread calls load().
@@ -35,15 +35,15 @@ class InterstitialAdMob : AdMobBase {
     }
 
     private fun internalLoad(unitId: String) {
-        Logger.d("[InterstitialAdMob-${getHashCode()}] load $unitId")
+        Logger.d("[InterstitialAdMob-$hashCode] load $unitId")
         // A fresh id is made for each load attempt. A 36-character UUID with its 4 hyphens removed
         // gives 32 hex characters. It is reset to "" on failure.
         transactionId = UUID.randomUUID().toString().replace("-","")
         val adRequest = AdRequest.Builder().build()
-        InterstitialAd.load(getActivity(), unitId,
+        InterstitialAd.load(activity, unitId,
         adRequest, object :InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Logger.d("[InterstitialAdMob-${getHashCode()}] onAdFailedToLoad $adError")
+                Logger.d("[InterstitialAdMob-$hashCode] onAdFailedToLoad $adError")
                 // The cause text is preferred. The SDK message is used when there is no cause or
                 // the cause prints as "null".
                 val msg = if(adError.cause == null || adError.cause.toString() == "null") adError.message else adError.cause.toString()
@@ -53,32 +53,32 @@ class InterstitialAdMob : AdMobBase {
             }
 
             override fun onAdLoaded(ad: InterstitialAd) {
-                Logger.d("[InterstitialAdMob-${getHashCode()}] onAdLoaded ${ad.responseInfo}")
+                Logger.d("[InterstitialAdMob-$hashCode] onAdLoaded ${ad.responseInfo}")
                 interstitialAd = ad
                 // Both callbacks are attached before onAdStateLoaded, so paid and full-screen
                 // events are routed from the first show.
-                interstitialAd?.onPaidEventListener = getPaidEventListener()
-                interstitialAd?.fullScreenContentCallback = getContentCallback()
-                setLoadTime(Date().time)
+                interstitialAd?.onPaidEventListener = paidEventListener
+                interstitialAd?.fullScreenContentCallback = contentCallback
+                loadTime = Date().time
                 onAdStateLoaded()
             }
         })
     }
 
     override fun show() {
-        Logger.d("[InterstitialAdMob-${getHashCode()}] show")
+        Logger.d("[InterstitialAdMob-$hashCode] show")
         if (!isShowAvailable()) return
         // Guards against calling show twice on the same ad while it is on screen.
-        if (isShowing()) {
-            Logger.d("[InterstitialAdMob-${getHashCode()}] show fail. isShowing")
+        if (isShowing) {
+            Logger.d("[InterstitialAdMob-$hashCode] show fail. isShowing")
             return
         }
         onAdStatePreOpen()
-        interstitialAd?.show(getActivity())
+        interstitialAd?.show(activity)
     }
 
     override fun destroy() {
-        Logger.d("[InterstitialAdMob-${getHashCode()}] destroy ${interstitialAd?.adUnitId}")
+        Logger.d("[InterstitialAdMob-$hashCode] destroy ${interstitialAd?.adUnitId}")
         // Nothing is released unless the ad is ready, so interstitialAd keeps its reference
         // otherwise.
         if (!isReady()) return

@@ -35,7 +35,7 @@ class NativeAdMob:AdMobBase {
     constructor(adUnit:AdUnit):super(AdizAdType.NATIVE, adUnit)
 
     override fun init(activity: Activity, listener: AdizListener) {
-        Logger.d("[NativeAdMob-${getHashCode()}] init banner")
+        Logger.d("[NativeAdMob-$hashCode] init banner")
         super.init(activity, listener)
         // The view type is fixed here from bannerSize, so setBannerSize only takes effect if
         // called before init.
@@ -49,27 +49,27 @@ class NativeAdMob:AdMobBase {
     }
 
     override fun load() {
-        Logger.d("[NativeAdMob-${getHashCode()}] load")
+        Logger.d("[NativeAdMob-$hashCode] load")
         if (!isLoadAvailable()) return
         Handler(Looper.getMainLooper()).post { internalLoad(getAdUnitId()) }
     }
 
     private fun internalLoad(unitId:String) {
-        Logger.d("[NativeAdMob-${getHashCode()}] load $unitId")
+        Logger.d("[NativeAdMob-$hashCode] load $unitId")
         // A new 32-hex-character id is made per load attempt and cleared to "" when the load
         // fails.
         transactionId = UUID.randomUUID().toString().replace("-","")
-        val adLoader = AdLoader.Builder(getActivity(), unitId)
+        val adLoader = AdLoader.Builder(activity, unitId)
             .forNativeAd { ad ->
-                Logger.d("[NativeAdMob-${getHashCode()}] onNativeAdLoaded ${ad.body}")
-                Logger.d("[NativeAdMob-${getHashCode()}] onNativeAdLoaded ${ad.extras}")
-                Logger.d("[NativeAdMob-${getHashCode()}] onNativeAdLoaded ${ad.headline}")
-                Logger.d("[NativeAdMob-${getHashCode()}] onNativeAdLoaded ${ad.callToAction}")
-                Logger.d("[NativeAdMob-${getHashCode()}] onNativeAdLoaded ${ad.store}")
-                Logger.d("[NativeAdMob-${getHashCode()}] onNativeAdLoaded ${ad.advertiser}")
+                Logger.d("[NativeAdMob-$hashCode] onNativeAdLoaded ${ad.body}")
+                Logger.d("[NativeAdMob-$hashCode] onNativeAdLoaded ${ad.extras}")
+                Logger.d("[NativeAdMob-$hashCode] onNativeAdLoaded ${ad.headline}")
+                Logger.d("[NativeAdMob-$hashCode] onNativeAdLoaded ${ad.callToAction}")
+                Logger.d("[NativeAdMob-$hashCode] onNativeAdLoaded ${ad.store}")
+                Logger.d("[NativeAdMob-$hashCode] onNativeAdLoaded ${ad.advertiser}")
 
                 nativeAd = ad
-                ad?.onPaidEventListener = getPaidEventListener()
+                ad?.onPaidEventListener = paidEventListener
                 // The ad is bound to the view before it is attached. The view is detached first
                 // because an Android View may have only one parent, and addContentView throws if
                 // it already has one.
@@ -79,11 +79,11 @@ class NativeAdMob:AdMobBase {
                 // The view fills the content area, and its placement inside that area is left to
                 // setPosition.
                 val ad_view:RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-                getActivity().addContentView(nativeAdView, ad_view);
+                activity.addContentView(nativeAdView, ad_view);
             }
             .withAdListener(object:AdListener(){
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Logger.d("[NativeAdMob-${getHashCode()}] onAdFailedToLoad $adError")
+                    Logger.d("[NativeAdMob-$hashCode] onAdFailedToLoad $adError")
                     // The cause text is preferred unless it is missing or prints as "null", in
                     // which case the SDK message is used.
                     val msg = if(adError.cause == null || adError.cause.toString() == "null") adError.message else adError.cause.toString()
@@ -92,16 +92,16 @@ class NativeAdMob:AdMobBase {
                     transactionId = ""
                 }
                 override fun onAdClicked() {
-                    Logger.d("[NativeAdMob-${getHashCode()}] onAdClicked")
+                    Logger.d("[NativeAdMob-$hashCode] onAdClicked")
                     onAdStateClick()
                 }
 
                 override fun onAdClosed() {
-                    Logger.d("[NativeAdMob-${getHashCode()}] onAdClosed")
+                    Logger.d("[NativeAdMob-$hashCode] onAdClosed")
                 }
 
                 override fun onAdImpression() {
-                    Logger.d("[NativeAdMob-${getHashCode()}] onAdImpression")
+                    Logger.d("[NativeAdMob-$hashCode] onAdImpression")
                     // For native ads the impression counts as the open, so pre-open and opened are
                     // reported together.
                     onAdStatePreOpen()
@@ -109,13 +109,13 @@ class NativeAdMob:AdMobBase {
                 }
 
                 override fun onAdLoaded() {
-                    Logger.d("[NativeAdMob-${getHashCode()}] onAdLoaded")
-                    setLoadTime(Date().time)
+                    Logger.d("[NativeAdMob-$hashCode] onAdLoaded")
+                    loadTime = Date().time
                     onAdStateLoaded()
                 }
 
                 override fun onAdOpened() {
-                    Logger.d("[NativeAdMob-${getHashCode()}] onAdOpened")
+                    Logger.d("[NativeAdMob-$hashCode] onAdOpened")
                 }
             })
             .withNativeAdOptions(NativeAdOptions.Builder().build())
@@ -125,19 +125,19 @@ class NativeAdMob:AdMobBase {
     }
 
     override fun show() {
-        Logger.d("[NativeAdMob-${getHashCode()}] show")
+        Logger.d("[NativeAdMob-$hashCode] show")
         if (!isShowAvailable()) return
-        getActivity().runOnUiThread {
+        activity.runOnUiThread {
             nativeAdView?.setVisibility(View.VISIBLE)
         }
     }
 
     override fun show(position: PositionType) {
-        Logger.d("[NativeAdMob-${getHashCode()}] show position : $position")
+        Logger.d("[NativeAdMob-$hashCode] show position : $position")
         if (!isShowAvailable()) return
         // The position is applied before the view is made visible.
         nativeAdView?.setPosition(position)
-        getActivity().runOnUiThread {
+        activity.runOnUiThread {
             nativeAdView?.setVisibility(View.VISIBLE)
             // This overload also reports pre-open. The show() without a position only changes
             // visibility.
@@ -160,7 +160,7 @@ class NativeAdMob:AdMobBase {
     }
 
     override fun destroy() {
-        Logger.d("[NativeAdMob-${getHashCode()}] destroy")
+        Logger.d("[NativeAdMob-$hashCode] destroy")
         if (!isReady()) return
         // Closed is reported before the ad is destroyed and its view detached. All of this is
         // skipped unless the ad is ready.

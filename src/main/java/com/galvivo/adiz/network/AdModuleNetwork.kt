@@ -23,7 +23,7 @@ object AdModuleNetwork {
             // Errors from setParam are ignored, and the request is still sent.
             try {
                 setParam(AdizKeys.KEY_appid, appId)
-                setParam(AdizKeys.KEY_is_test, AdizConfiguration.isTestMode)
+                setParam(AdizKeys.KEY_is_test, AdizConfiguration.isTestMode())
             } catch (e: Exception) {
             }
         }.request {
@@ -87,7 +87,7 @@ object AdModuleNetwork {
         }.apply {
             try {
                 setParam(AdizKeys.KEY_appid, AdizConfiguration.hiveAppId)
-                setParam(AdizKeys.KEY_is_test, AdizConfiguration.isTestMode)
+                setParam(AdizKeys.KEY_is_test, AdizConfiguration.isTestMode())
             } catch (e: Exception) {}
         }.request()
         // On success the data is callbackData, which always holds a "keys" array, possibly empty.

@@ -144,7 +144,7 @@ class Protocol<T : ProtocolRequest> (createT: () -> T) {
         // When both attempts stored a response, B's wins. When neither did (a post failed or an
         // exception was thrown), a Failed result is returned.
         return thread2.response ?: thread1.response
-        ?: Response(coreRequest = coreRequest, result = Result(Result.Code.Failed))
+        ?: Response(request = coreRequest, result = Result(Result.Code.Failed))
     }
 
     override fun toString(): String {
@@ -162,6 +162,7 @@ class Protocol<T : ProtocolRequest> (createT: () -> T) {
 
     private inner class RetryHandlerThread(name: String) : HandlerThread(name) {
         private var mHandler: Handler? = null
+        @get:JvmName("getRetryThreadHandler")
         val threadHandler: Handler
             get() {
                 // looper is only available after start(), so read threadHandler after starting the

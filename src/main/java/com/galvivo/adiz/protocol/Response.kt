@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 open class Response(
     var httpStatusCode: Int = 0,
-    var header: Map<String, String> = mutableMapOf(),
+    var header: MutableMap<String, String> = mutableMapOf(),
     var content: ByteArray? = null,
     var request: Request,
     var result: Result

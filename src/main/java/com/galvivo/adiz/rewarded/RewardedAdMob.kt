@@ -40,7 +40,7 @@ class RewardedAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.REWARDED, adUnit) {
 
         // The load is posted to the main looper, so load() may be called from any thread.
         Handler(Looper.getMainLooper()).post {
-            internalLoad(adUnitId)
+            internalLoad(getAdUnitId())
         }
     }
 
@@ -99,7 +99,7 @@ class RewardedAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.REWARDED, adUnit) {
             return
         }
 
-        if (isShowing()) {
+        if (isShowing) {
             Logger.d("[RewardedAdMob-$hashCode] show fail. isShowing")
             return
         }

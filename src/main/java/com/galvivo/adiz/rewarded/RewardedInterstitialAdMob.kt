@@ -42,7 +42,7 @@ internal class RewardedInterstitialAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.
         // Posted to the main looper so the SDK load call runs on the main thread, whichever thread
         // called load().
         Handler(Looper.getMainLooper()).post {
-            internalLoad(adUnitId)
+            internalLoad(getAdUnitId())
         }
     }
 
@@ -51,7 +51,7 @@ internal class RewardedInterstitialAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.
         // A fresh id for every load attempt: a UUID with its four hyphens removed, so 32 hex
         // characters.
         val transactionId = UUID.randomUUID().toString().replace("-", "")
-        setTransactionId(transactionId)
+        this.transactionId = transactionId
         val adRequest = AdRequest.Builder().build()
         RewardedInterstitialAd.load(activity as Context, unitId, adRequest,
             object : RewardedInterstitialAdLoadCallback() {
@@ -65,7 +65,7 @@ internal class RewardedInterstitialAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.
                     onAdStateFailed(error)
                     // Cleared after the failure is reported, so the failed attempt's id is not
                     // kept for the next load.
-                    setTransactionId("")
+                    this@RewardedInterstitialAdMob.transactionId = ""
                 }
 
                 override fun onAdLoaded(ad: RewardedInterstitialAd) {
@@ -89,7 +89,7 @@ internal class RewardedInterstitialAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.
             return
         }
 
-        if (isShowing()) {
+        if (isShowing) {
             Logger.d("[RewardedInterstitialAdMob-${hashCode}] show fail. isShowing")
             return
         }

@@ -58,11 +58,11 @@ object ConsentProviderAdMob : ConsentProvider(MediationType.ADMOB) {
         activity: Activity,
         onConsentGatheringCompleteListener: OnConsentGatheringCompleteListener
     ) {
-        if (ConsentManagerImpl.testDevice != null) {
+        if (ConsentManagerImpl.getTestDevice() != null) {
             debugSettings =
                 ConsentDebugSettings.Builder(activity)
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
-                    .addTestDeviceHashedId(ConsentManagerImpl.testDevice!!).build()
+                    .addTestDeviceHashedId(ConsentManagerImpl.getTestDevice()!!).build()
         }
 
         val builder = ConsentRequestParameters.Builder()
@@ -144,7 +144,7 @@ object ConsentProviderAdMob : ConsentProvider(MediationType.ADMOB) {
     }
     // endregion
 
-    interface OnConsentGatheringCompleteListener {
+    fun interface OnConsentGatheringCompleteListener {
         fun consentGatheringComplete(error: FormError?)
     }
 }

@@ -1,0 +1,31 @@
+// Stand-in for the anti-cheat SDK (not served here). Its initialize checks a licence, which this
+// stand-in always refuses; pause, resume and cleanup do nothing.
+package com.wellbia.xigncode;
+
+import android.app.Activity;
+
+public class XigncodeClient {
+    public static final int LICENSE_REFUSED = 0xE0010001;
+    private static final XigncodeClient INSTANCE = new XigncodeClient();
+
+    public static XigncodeClient getInstance() {
+        return INSTANCE;
+    }
+
+    public int initialize(Activity activity, String license, String parameter, XigncodeClientSystem.Callback callback) {
+        callback.OnLog("Licence refused.");
+        return LICENSE_REFUSED;
+    }
+
+    public int onPause() {
+        return 0;
+    }
+
+    public int onResume() {
+        return 0;
+    }
+
+    public int cleanup() {
+        return 0;
+    }
+}
