@@ -35,8 +35,6 @@ internal object AdizImpl {
     ) {
         Logger.d("[AdizImpl] initialize")
 
-        AdizConfiguration.enableGDPR = useGDPR
-
         // The work runs on Dispatchers.Default, so the listener may be called off the main thread.
         initScope.launch {
             // initContext is set by AdizInitializer at app startup. Without it, initialization
@@ -48,6 +46,7 @@ internal object AdizImpl {
                 )
                 return@launch
             }
+            AdizConfiguration.enableGDPR = useGDPR
 
             // If com.galvivo.Configuration is absent, Class.forName throws. The catch below then
             // skips privacy settings, and initialization still goes on.

@@ -1,0 +1,59 @@
+package com.galvivo.adiz
+
+import android.app.Activity
+import android.os.Looper
+import com.dalritra.maldives.Host
+import com.galvivo.Adiz
+import com.galvivo.adiz.protocol.UrlManager
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * What the SDK's tests share: the app started as a device starts it, the Adiz server stand-in on
+ * loopback with the DEV zone pointed at it, and waiting for answers that reach the main thread.
+ */
+object SdkHost {
+    const val APP_ID = "com.dalritra.maldives"
+
+    val serverUrl: String by lazy {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, "stubs/adiz-server/AdizServer.java", "0").redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        process.inputStream.bufferedReader().readLine().substringAfter(" on ")
+    }
+
+    fun startApp(): Activity {
+        Host.startApp()
+        pointDevZoneAt(serverUrl)
+        Adiz.setAppId(APP_ID)
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    fun pointDevZoneAt(url: String) {
+        UrlManager.AdServer.dev = url.toByteArray().joinToString("") { "%02x".format(it) }
+        Adiz.setZone(AdizConfiguration.ZoneType.DEV)
+    }
+
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "Timed out waiting." }
+            Thread.sleep(5)
+        }
+    }
+
+    fun initialize(activity: Activity, gdpr: Boolean): Pair<AdizError, JSONObject?> {
+        var answer: Pair<AdizError, JSONObject?>? = null
+        val listener = object : Adiz.SdkInitializationListener {
+            override fun onComplete(error: AdizError?, jsonData: JSONObject?) {
+                answer = error!! to jsonData
+            }
+        }
+        if (gdpr) Adiz.initialize(activity, listener) else Adiz.initializeForNonGDPR(activity, listener)
+        waitFor { answer != null }
+        return answer!!
+    }
+}
