@@ -2,8 +2,13 @@ package com.galvivo.adiz
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.dalritra.maldives.Host
 import com.galvivo.Adiz
+import com.galvivo.adiz.common.AdRevenueData
+import com.galvivo.adiz.rewarded.RewardItem
 import com.galvivo.adiz.protocol.UrlManager
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -57,3 +62,25 @@ object SdkHost {
         return answer!!
     }
 }
+
+/** Writes down each event an ad reports, in order. */
+class RecordingListener : AdizListener() {
+    val events = mutableListOf<String>()
+    var error: AdizError? = null
+    var revenue: AdRevenueData? = null
+    var reward: RewardItem? = null
+
+    override fun onFail(loadError: AdizError) { events += "fail"; error = loadError }
+    override fun onLoad() { events += "load" }
+    override fun onShow() { events += "show" }
+    override fun onClick() { events += "click" }
+    override fun onClose() { events += "close" }
+    override fun onPaidEvent(adRevenueData: AdRevenueData) { events += "paid"; revenue = adRevenueData }
+    override fun onRewarded(rewardItem: RewardItem) { events += "reward"; reward = rewardItem }
+}
+
+/** The view under this one whose text starts with [text]. */
+fun View.findByText(text: String): View =
+    if (this is TextView && this.text.startsWith(text)) this
+    else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { runCatching { group.getChildAt(it).findByText(text) }.getOrNull() } }
+        ?: throw NoSuchElementException(text)
