@@ -14,6 +14,7 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * What the SDK's tests share: the app started as a device starts it, the Adiz server stand-in on
@@ -44,7 +45,8 @@ object SdkHost {
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Frames (layout, drawing) come with the clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             check(System.currentTimeMillis() < end) { "Timed out waiting." }
             Thread.sleep(5)
         }
@@ -84,3 +86,8 @@ fun View.findByText(text: String): View =
     if (this is TextView && this.text.startsWith(text)) this
     else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { runCatching { group.getChildAt(it).findByText(text) }.getOrNull() } }
         ?: throw NoSuchElementException(text)
+
+/** The first view of [type] in this view's tree, or null. */
+fun <T : View> View.find(type: Class<T>): T? =
+    if (type.isInstance(this)) type.cast(this)
+    else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }

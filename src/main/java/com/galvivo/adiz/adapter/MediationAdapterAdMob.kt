@@ -123,7 +123,7 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
             AdizAdType.BANNER -> {
                 BannerAdMob(adUnit).apply {
                     // bannerSize is copied before init is called.
-                    bannerSize = this@MediationAdapterAdMob.bannerSize
+                    setBannerSize(this@MediationAdapterAdMob.bannerSize)
 
                     init(activity, listener)
 
@@ -133,7 +133,7 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
 
             AdizAdType.NATIVE -> {
                 NativeAdMob(adUnit).apply {
-                    bannerSize = this@MediationAdapterAdMob.bannerSize
+                    setBannerSize(this@MediationAdapterAdMob.bannerSize)
 
                     init(activity, listener)
 

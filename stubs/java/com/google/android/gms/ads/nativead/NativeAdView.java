@@ -31,9 +31,9 @@ public class NativeAdView extends FrameLayout {
     }
 
     @Override
-    public void onVisibilityAggregated(boolean isVisible) {
-        super.onVisibilityAggregated(isVisible);
-        if (isVisible && nativeAd != null) nativeAd.recordImpression();
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (nativeAd != null && isShown()) nativeAd.recordImpression();
     }
 
     public View getHeadlineView() { return headlineView; }
