@@ -13,6 +13,8 @@ import com.galvivo.adiz.protocol.UrlManager
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
 
@@ -30,11 +32,23 @@ object SdkHost {
         process.inputStream.bufferedReader().readLine().substringAfter(" on ")
     }
 
+    /** The activity that [startApp] started. */
+    lateinit var controller: ActivityController<Activity>
+
     fun startApp(): Activity {
         Host.startApp()
         pointDevZoneAt(serverUrl)
         Adiz.setAppId(APP_ID)
-        return Robolectric.buildActivity(Activity::class.java).setup().get()
+        controller = Robolectric.buildActivity(Activity::class.java).setup()
+        return controller.get()
+    }
+
+    /** The app goes to the background and comes back to the foreground. */
+    fun backgroundAndBack() {
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun pointDevZoneAt(url: String) {
@@ -51,6 +65,11 @@ object SdkHost {
             Thread.sleep(5)
         }
     }
+
+    /** The ad callbacks that reached Unity, each as "method type key". */
+    fun unityAdEvents() = ShadowLog.getLogsForTag("Unity").map { it.msg }
+        .filter { it.startsWith("AdizCallbackManager.on") && !it.contains("onSdkInitialize") }
+        .map { line -> JSONObject(line.substringAfter(' ')).let { "${line.substringAfter('.').substringBefore(' ')} ${it.getString("type")} ${it.getString("key")}" } }
 
     fun initialize(activity: Activity, gdpr: Boolean): Pair<AdizError, JSONObject?> {
         var answer: Pair<AdizError, JSONObject?>? = null

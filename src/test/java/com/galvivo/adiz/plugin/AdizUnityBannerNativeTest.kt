@@ -7,7 +7,6 @@ import com.galvivo.adiz.SdkHost
 import com.galvivo.adiz.base.view.AdizNativeMediumView
 import com.galvivo.adiz.find
 import com.google.android.gms.ads.AdView
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -19,11 +18,6 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class AdizUnityBannerNativeTest {
     private lateinit var activity: Activity
-
-    /** The callbacks that reached Unity, each as "method type key". */
-    private fun unityEvents() = ShadowLog.getLogsForTag("Unity").map { it.msg }
-        .filter { it.startsWith("AdizCallbackManager.on") && !it.contains("onSdkInitialize") }
-        .map { line -> JSONObject(line.substringAfter(' ')).let { "${line.substringAfter('.').substringBefore(' ')} ${it.getString("type")} ${it.getString("key")}" } }
 
     @Before
     fun setUp() {
@@ -37,15 +31,15 @@ class AdizUnityBannerNativeTest {
         val banner = AdizUnityBanner(activity)
         banner.initialize(activity, "maldives_banner", 1)
         banner.load()
-        SdkHost.waitFor { unityEvents().isNotEmpty() }
+        SdkHost.waitFor { SdkHost.unityAdEvents().isNotEmpty() }
         banner.show(1)
-        SdkHost.waitFor { unityEvents().any { it.startsWith("onPaidEvent") } }
+        SdkHost.waitFor { SdkHost.unityAdEvents().any { it.startsWith("onPaidEvent") } }
 
         val adView = activity.window.decorView.find(AdView::class.java)!!
         assertEquals(300 to 250, adView.adSize.width to adView.adSize.height)
         val rules = ((adView.parent as View).layoutParams as RelativeLayout.LayoutParams).rules
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
-        assertEquals(listOf("onLoad", "onShow", "onPaidEvent").map { "$it banner maldives_banner" }, unityEvents())
+        assertEquals(listOf("onLoad", "onShow", "onPaidEvent").map { "$it banner maldives_banner" }, SdkHost.unityAdEvents())
     }
 
     @Test
@@ -53,11 +47,11 @@ class AdizUnityBannerNativeTest {
         val native = AdizUnityNative(activity)
         native.initialize(activity, "maldives_native", 1)
         native.load()
-        SdkHost.waitFor { unityEvents().isNotEmpty() }
+        SdkHost.waitFor { SdkHost.unityAdEvents().isNotEmpty() }
         native.show(0)
-        SdkHost.waitFor { unityEvents().any { it.startsWith("onPaidEvent") } }
+        SdkHost.waitFor { SdkHost.unityAdEvents().any { it.startsWith("onPaidEvent") } }
 
         assertNotNull(activity.window.decorView.find(AdizNativeMediumView::class.java))
-        assertEquals(setOf("onLoad", "onShow", "onPaidEvent").map { "$it native maldives_native" }.toSet(), unityEvents().toSet())
+        assertEquals(setOf("onLoad", "onShow", "onPaidEvent").map { "$it native maldives_native" }.toSet(), SdkHost.unityAdEvents().toSet())
     }
 }

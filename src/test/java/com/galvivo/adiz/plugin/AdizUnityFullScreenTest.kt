@@ -3,7 +3,6 @@ package com.galvivo.adiz.plugin
 import android.os.Looper
 import com.galvivo.adiz.SdkHost
 import com.galvivo.adiz.findByText
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,30 +13,25 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdizUnityFullScreenTest {
-    /** The callbacks that reached Unity, each as "method type key". */
-    private fun unityEvents() = ShadowLog.getLogsForTag("Unity").map { it.msg }
-        .filter { it.startsWith("AdizCallbackManager.on") && !it.contains("onSdkInitialize") }
-        .map { line -> JSONObject(line.substringAfter(' ')).let { "${line.substringAfter('.').substringBefore(' ')} ${it.getString("type")} ${it.getString("key")}" } }
-
     private fun initializeAndLoad(ad: AdizUnityAdBase, key: String) {
         val activity = SdkHost.startApp()
         AdizUnityPlugin.initializeForNonGDPR(activity)
         SdkHost.waitFor { ShadowLog.getLogsForTag("Unity").isNotEmpty() }
         ad.initialize(activity, key)
         ad.load()
-        SdkHost.waitFor { unityEvents().isNotEmpty() }
+        SdkHost.waitFor { SdkHost.unityAdEvents().isNotEmpty() }
     }
 
     /** Plays an ad through as a Unity script does: initialize, load, show, click, close. */
     private fun playThrough(ad: AdizUnityAdBase, key: String): List<String> {
         initializeAndLoad(ad, key)
         ad.show()
-        SdkHost.waitFor { unityEvents().any { it.startsWith("onPaidEvent") } }
+        SdkHost.waitFor { SdkHost.unityAdEvents().any { it.startsWith("onPaidEvent") } }
         val window = ShadowDialog.getLatestDialog().window!!.decorView
         window.findByText("Test ad").performClick()
         window.findByText("Close").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return unityEvents()
+        return SdkHost.unityAdEvents()
     }
 
     @Test
@@ -65,6 +59,6 @@ class AdizUnityFullScreenTest {
     fun aFailedLoadReachesUnity() {
         val key = "maldives_malformed"
         initializeAndLoad(AdizUnityInterstitial(), key)
-        assertEquals(listOf("onFail interstitial $key"), unityEvents())
+        assertEquals(listOf("onFail interstitial $key"), SdkHost.unityAdEvents())
     }
 }
