@@ -1,8 +1,9 @@
 // Stand-in for the anti-cheat SDK (not served here). Its initialize checks a licence, which this
-// stand-in always refuses; pause, resume and cleanup do nothing.
+// stand-in always refuses; pause, resume and cleanup only write a log line (tag "Xigncode").
 package com.wellbia.xigncode;
 
 import android.app.Activity;
+import android.util.Log;
 
 public class XigncodeClient {
     public static final int LICENSE_REFUSED = 0xE0010001;
@@ -18,14 +19,17 @@ public class XigncodeClient {
     }
 
     public int onPause() {
+        Log.i("Xigncode", "onPause");
         return 0;
     }
 
     public int onResume() {
+        Log.i("Xigncode", "onResume");
         return 0;
     }
 
     public int cleanup() {
+        Log.i("Xigncode", "cleanup");
         return 0;
     }
 }

@@ -85,6 +85,7 @@ public class UnityPlayerActivity extends MessagingUnityPlayerActivity  implement
 		super.onCreate(savedInstanceState);
 		// Set before anything else so static helpers and callbacks can reach this activity.
 		instance = this;
+		InitializeRequiredPermission();
 
 		hideSoftNavigationBar();
 
