@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 object Analytics {
 
-    class AnalyticsRevenue(val revenue: Double, val currency: String)
+    class AnalyticsRevenue
 
     class AnalyticsAdRevenue(
         val revenue: Double,
