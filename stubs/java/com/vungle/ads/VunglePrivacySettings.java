@@ -11,14 +11,6 @@ public class VunglePrivacySettings {
         gdprMessageVersion = messageVersion;
     }
 
-    public static Boolean getGDPRStatus() {
-        return gdprStatus;
-    }
-
-    public static String getGDPRMessageVersion() {
-        return gdprMessageVersion;
-    }
-
     public static void setCOPPAStatus(boolean isUserCoppa) {
         coppaStatus = isUserCoppa;
     }

@@ -3,16 +3,13 @@ package com.google.android.ump;
 
 public class ConsentRequestParameters {
     final ConsentDebugSettings debugSettings;
-    final Boolean tagForUnderAgeOfConsent;
 
     private ConsentRequestParameters(Builder builder) {
         debugSettings = builder.debugSettings;
-        tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
     }
 
     public static class Builder {
         private ConsentDebugSettings debugSettings;
-        private Boolean tagForUnderAgeOfConsent;
 
         public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
             debugSettings = settings;
@@ -20,7 +17,6 @@ public class ConsentRequestParameters {
         }
 
         public Builder setTagForUnderAgeOfConsent(boolean tag) {
-            tagForUnderAgeOfConsent = tag;
             return this;
         }
 

@@ -26,14 +26,18 @@ class AdizUnityBannerNativeTest {
         SdkHost.waitFor { ShadowLog.getLogsForTag("Unity").isNotEmpty() }
     }
 
+    /** Initializes the ad with size code 1 (MEDIUM), loads it and shows it at [position]. */
+    private fun loadAndShow(ad: AdizUnityAdBase, key: String, position: Int) {
+        ad.initialize(activity, key, 1)
+        ad.load()
+        SdkHost.waitFor { SdkHost.unityAdEvents().isNotEmpty() }
+        ad.show(position)
+        SdkHost.waitFor { SdkHost.unityAdEvents().any { it.startsWith("onPaidEvent") } }
+    }
+
     @Test
     fun bannerWithSizeAndPositionCodes() {
-        val banner = AdizUnityBanner(activity)
-        banner.initialize(activity, "maldives_banner", 1)
-        banner.load()
-        SdkHost.waitFor { SdkHost.unityAdEvents().isNotEmpty() }
-        banner.show(1)
-        SdkHost.waitFor { SdkHost.unityAdEvents().any { it.startsWith("onPaidEvent") } }
+        loadAndShow(AdizUnityBanner(activity), "maldives_banner", 1)
 
         val adView = activity.window.decorView.find(AdView::class.java)!!
         assertEquals(300 to 250, adView.adSize.width to adView.adSize.height)
@@ -44,12 +48,7 @@ class AdizUnityBannerNativeTest {
 
     @Test
     fun nativeWithSizeAndPositionCodes() {
-        val native = AdizUnityNative(activity)
-        native.initialize(activity, "maldives_native", 1)
-        native.load()
-        SdkHost.waitFor { SdkHost.unityAdEvents().isNotEmpty() }
-        native.show(0)
-        SdkHost.waitFor { SdkHost.unityAdEvents().any { it.startsWith("onPaidEvent") } }
+        loadAndShow(AdizUnityNative(activity), "maldives_native", 0)
 
         assertNotNull(activity.window.decorView.find(AdizNativeMediumView::class.java))
         assertEquals(setOf("onLoad", "onShow", "onPaidEvent").map { "$it native maldives_native" }.toSet(), SdkHost.unityAdEvents().toSet())

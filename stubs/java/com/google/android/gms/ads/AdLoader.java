@@ -15,19 +15,17 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         MobileAds.load(builder.adUnitId, () -> {
-            builder.nativeAdLoadedListener.onNativeAdLoaded(new NativeAd(builder.context, builder.adListener));
+            builder.nativeAdLoadedListener.onNativeAdLoaded(new NativeAd(builder.adListener));
             builder.adListener.onAdLoaded();
         }, builder.adListener::onAdFailedToLoad);
     }
 
     public static class Builder {
-        private final Context context;
         private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
         private AdListener adListener = new AdListener() {};
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
             this.adUnitId = adUnitId;
         }
 

@@ -9,10 +9,6 @@ public class PAGConfig {
         gdprConsent = consent;
     }
 
-    public static int getGDPRConsent() {
-        return gdprConsent;
-    }
-
     public static void setChildDirected(int directed) {
         childDirected = directed;
     }

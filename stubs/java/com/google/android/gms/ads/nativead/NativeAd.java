@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads: a native ad with plain fixed assets.
 package com.google.android.gms.ads.nativead;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +20,7 @@ public class NativeAd {
     private boolean impressed;
     private boolean destroyed;
 
-    public NativeAd(Context context, AdListener adListener) {
+    public NativeAd(AdListener adListener) {
         this.adListener = adListener;
     }
 
