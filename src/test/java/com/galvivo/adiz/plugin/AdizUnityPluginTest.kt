@@ -33,6 +33,8 @@ class AdizUnityPluginTest {
         assertEquals(0, answer.getInt("error_code"))
         assertEquals("Success", answer.getString("error_message"))
         assertEquals(7, answer.getJSONArray("keys").length())
+        assertEquals("maldives_native", AdizUnityNativeBridge().getHiveAdKeyFromPlacementId("lobby_native"))
+        assertEquals("", AdizUnityNativeBridge().getHiveAdKeyFromPlacementId("no_such_placement"))
     }
 
     @Test
