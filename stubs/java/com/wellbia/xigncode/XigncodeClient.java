@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public class XigncodeClient {
-    public static final int LICENSE_REFUSED = 0xE0010001;
+    private static final int LICENSE_REFUSED = 0xE0010001;
     private static final XigncodeClient INSTANCE = new XigncodeClient();
 
     public static XigncodeClient getInstance() {

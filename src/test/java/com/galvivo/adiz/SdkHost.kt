@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dalritra.maldives.Host
 import com.galvivo.Adiz
+import com.galvivo.adiz.adapter.MediationAdapterAdMob
+import com.galvivo.adiz.common.AdBaseModule
 import com.galvivo.adiz.common.AdRevenueData
 import com.galvivo.adiz.rewarded.RewardItem
 import com.galvivo.adiz.protocol.UrlManager
@@ -64,6 +66,12 @@ object SdkHost {
             check(System.currentTimeMillis() < end) { "Timed out waiting." }
             Thread.sleep(5)
         }
+    }
+
+    /** Makes the ad loaded under [hiveAdKey] look [minutes] old, as time would. */
+    fun ageLoadedAd(hiveAdKey: String, minutes: Long) {
+        AdBaseModule::class.java.getDeclaredField("loadTime").apply { isAccessible = true }
+            .setLong(MediationAdapterAdMob.adObjectMap[hiveAdKey]!!, System.currentTimeMillis() - minutes * 60 * 1000)
     }
 
     /** The ad callbacks that reached Unity, each as "method type key". */

@@ -3,8 +3,6 @@ package com.galvivo.adiz.base
 import com.galvivo.adiz.AdizError
 import com.galvivo.adiz.RecordingListener
 import com.galvivo.adiz.SdkHost
-import com.galvivo.adiz.adapter.MediationAdapterAdMob
-import com.galvivo.adiz.common.AdBaseModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +35,7 @@ class FullScreenAdErrorsTest {
         SdkHost.waitFor { "load" in listener.events }
         ad.load()
         assertEquals(AdizError.ALREADY_LOADED, listener.awaitError())
-        // The ad was loaded 61 minutes ago.
-        val module = MediationAdapterAdMob.adObjectMap["maldives_rewarded"]!!
-        AdBaseModule::class.java.getDeclaredField("loadTime").apply { isAccessible = true }
-            .setLong(module, System.currentTimeMillis() - 61 * 60 * 1000)
+        SdkHost.ageLoadedAd("maldives_rewarded", minutes = 61)
         ad.show()
         assertEquals(AdizError.NEED_RELOAD, listener.awaitError())
 

@@ -13,8 +13,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 public abstract class FullScreenAd {
     public static final long PAID_VALUE_MICROS = 12500;
-    public static final int REWARD_AMOUNT = 10;
-    public static final String REWARD_TYPE = "coins";
+    private static final int REWARD_AMOUNT = 10;
+    private static final String REWARD_TYPE = "coins";
 
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
