@@ -272,7 +272,7 @@ public class UnityPlayerActivity extends MessagingUnityPlayerActivity  implement
 		registeredNotifications.put(id, pendingIntent);
 
 		// Example: delaySec 60 gives elapsedRealtime() + 60000.
-		long futureInMillis = SystemClock.elapsedRealtime() + delaySec * 1000;
+		long futureInMillis = SystemClock.elapsedRealtime() + delaySec * 1000L;
 		notificationFiretimes.put(id, futureInMillis);
 
 		AlarmManager alarmManager = (AlarmManager) instance.getSystemService(Context.ALARM_SERVICE);

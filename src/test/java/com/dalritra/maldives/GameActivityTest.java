@@ -12,11 +12,16 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustFactory;
+import com.adjust.sdk.IActivityHandler;
 import com.jcustom.uniwebview.UniWebViewDialog;
 
 import org.junit.Before;
@@ -32,8 +37,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -133,9 +140,25 @@ public class GameActivityTest {
     }
 
     @Test
-    public void aDeepLinkReachesAdjust() {
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("maldives://invite?code=7")));
-        assertTrue(logs("Adjust").toString(), logs("Adjust").stream().anyMatch(msg -> msg.contains("appWillOpenUrl")));
+    public void aLinkTappedOutsideTheGameReachesAdjust() {
+        // The game's scripts start Adjust; Adjust's own factory hook records what it is handed.
+        List<Uri> opened = new ArrayList<>();
+        AdjustFactory.setActivityHandler((IActivityHandler) Proxy.newProxyInstance(
+                IActivityHandler.class.getClassLoader(), new Class<?>[] {IActivityHandler.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("readOpenUrl")) opened.add((Uri) args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                }));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Adjust.onCreate(new AdjustConfig(activity, "abcdefghijkl", AdjustConfig.ENVIRONMENT_SANDBOX));
+
+        Uri link = Uri.parse("maldives://invite?code=7");
+        Intent tapped = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = activity.getPackageManager()
+                .resolveActivity(tapped, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(UnityPlayerActivity.class.getName(), target.name);
+        controller.newIntent(tapped.setClassName(target.packageName, target.name));
+        assertEquals(List.of(link), opened);
     }
 
     @Test

@@ -70,6 +70,19 @@ public class LocalNotificationTest {
     }
 
     @Test
+    public void aThirtyDayDelayIsPostedOnlyWhenItIsDue() {
+        long now = SystemClock.elapsedRealtime();
+        int thirtyDays = 30 * 24 * 60 * 60;
+        UnityPlayerActivity.RegisterNotification(45, "Treasure map", "Your map is ready", thirtyDays);
+
+        assertEquals(now + thirtyDays * 1000L, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+        waitSeconds(thirtyDays - 1);
+        assertNull(shadowOf(notifications).getNotification(45));
+        waitSeconds(2);
+        assertEquals("Your map is ready", text(shadowOf(notifications).getNotification(45)));
+    }
+
+    @Test
     public void unactiveKeepsTheTimeActiveSetsItAgainAndCancelRemovesIt() {
         long now = SystemClock.elapsedRealtime();
         UnityPlayerActivity.RegisterNotification(1, "Title", "Text", 30);
