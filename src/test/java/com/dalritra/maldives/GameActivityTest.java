@@ -147,7 +147,7 @@ public class GameActivityTest {
                 IActivityHandler.class.getClassLoader(), new Class<?>[] {IActivityHandler.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("readOpenUrl")) opened.add((Uri) args[0]);
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    return null;
                 }));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Adjust.onCreate(new AdjustConfig(activity, "abcdefghijkl", AdjustConfig.ENVIRONMENT_SANDBOX));
