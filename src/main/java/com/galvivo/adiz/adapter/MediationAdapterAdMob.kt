@@ -110,7 +110,8 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
         Logger.d("[MediationAdapterAdMob] init adUnit : $adUnit")
 
         // Each handled type is stored under hiveAdKey after its init is called. Load, show and
-        // destroy look it up there.
+        // destroy look it up there. An ad already stored under the key is destroyed first.
+        adObjectMap[hiveAdKey]?.destroy()
         when(adType) {
             AdizAdType.INTERSTITIAL -> {
                 InterstitialAdMob(adUnit).apply {

@@ -48,9 +48,10 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
         if(!isLoadAvailable()) return
 
         // Posted to the main looper because internalLoad registers a ProcessLifecycleOwner
-        // observer and starts the ad load, both of which expect the main thread.
+        // observer and starts the ad load, both of which expect the main thread. A destroy() that
+        // runs before the post cancels the load.
         Handler(Looper.getMainLooper()).post {
-            internalLoad(getAdUnitId())
+            if(isReady()) internalLoad(getAdUnitId())
         }
     }
 

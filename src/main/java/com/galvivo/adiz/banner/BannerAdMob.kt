@@ -39,15 +39,17 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
         Logger.d("[BannerAdMob-$hashCode] load")
         if(!this.isLoadAvailable()) return
 
-        // AdView creation and addContentView must run on the UI thread.
+        // AdView creation and addContentView must run on the UI thread. A destroy() that runs
+        // before the post cancels the load.
         Handler(Looper.getMainLooper()).post {
-            internalLoad(getAdUnitId())
+            if(isReady()) internalLoad(getAdUnitId())
         }
     }
 
     private fun internalLoad(unitId : String) {
         Logger.d("[BannerAdMob-$hashCode] internalLoad unitId : $unitId, bannerSize : $bannerSize")
 
+        adView?.destroy()
         adView = AdView(activity)
         // The size is read at load time, so setBannerSize only affects the next load().
         adView?.setAdSize(AdSize(bannerSize.width, bannerSize.height))
@@ -110,9 +112,11 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
         Logger.d("[BannerAdMob-$hashCode] destroy")
         if(!isReady()) return
 
-        // The closed state is reported before base cleanup, and the view is removed last.
+        // The closed state is reported before base cleanup, and the view is destroyed and removed
+        // last.
         onAdStateClosed()
         super.destroy()
+        adView?.destroy()
         baseView?.removeAdBaseView()
     }
 

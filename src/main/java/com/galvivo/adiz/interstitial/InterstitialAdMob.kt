@@ -30,8 +30,9 @@ class InterstitialAdMob : AdMobBase {
         Logger.d("[InterstitialAdMob-$hashCode] load")
         if (!isLoadAvailable()) return
         // The load is posted to the main looper because the Mobile Ads SDK expects ad loads on the
-        // main thread, whatever thread calls load().
-        Handler(Looper.getMainLooper()).post { internalLoad(getAdUnitId()) }
+        // main thread, whatever thread calls load(). A destroy() that runs before the post cancels
+        // the load.
+        Handler(Looper.getMainLooper()).post { if (isReady()) internalLoad(getAdUnitId()) }
     }
 
     private fun internalLoad(unitId: String) {

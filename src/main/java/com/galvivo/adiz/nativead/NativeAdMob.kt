@@ -51,7 +51,7 @@ class NativeAdMob:AdMobBase {
     override fun load() {
         Logger.d("[NativeAdMob-$hashCode] load")
         if (!isLoadAvailable()) return
-        Handler(Looper.getMainLooper()).post { internalLoad(getAdUnitId()) }
+        Handler(Looper.getMainLooper()).post { if (isReady()) internalLoad(getAdUnitId()) }
     }
 
     private fun internalLoad(unitId:String) {

@@ -139,7 +139,7 @@ data class Request(
         if (method != other.method) return false
         if (header != other.header) return false
         if (contentType != other.contentType) return false
-        if (body != other.body) return false
+        if (!body.contentEquals(other.body)) return false
         if (readTimeoutSeconds != other.readTimeoutSeconds) return false
         if (connectTimeoutSeconds != other.connectTimeoutSeconds) return false
 

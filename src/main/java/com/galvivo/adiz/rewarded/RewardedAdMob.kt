@@ -38,9 +38,10 @@ class RewardedAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.REWARDED, adUnit) {
             return
         }
 
-        // The load is posted to the main looper, so load() may be called from any thread.
+        // The load is posted to the main looper, so load() may be called from any thread. A
+        // destroy() that runs before the post cancels the load.
         Handler(Looper.getMainLooper()).post {
-            internalLoad(getAdUnitId())
+            if (isReady()) internalLoad(getAdUnitId())
         }
     }
 

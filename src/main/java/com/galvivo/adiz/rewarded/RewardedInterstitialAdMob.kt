@@ -40,9 +40,9 @@ internal class RewardedInterstitialAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.
         }
 
         // Posted to the main looper so the SDK load call runs on the main thread, whichever thread
-        // called load().
+        // called load(). A destroy() that runs before the post cancels the load.
         Handler(Looper.getMainLooper()).post {
-            internalLoad(getAdUnitId())
+            if (isReady()) internalLoad(getAdUnitId())
         }
     }
 

@@ -73,6 +73,15 @@ class BannerAndNativeTest {
         assertEquals(RelativeLayout.ALIGN_PARENT_BOTTOM, (second.parent as View).edgeRule())
     }
 
+    @Test
+    fun aBannerDestroyedRightAfterLoadLeavesNoView() {
+        val banner = AdizBanner.initialize(activity, BannerSize.NORMAL, RecordingListener())
+        banner.load()
+        banner.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.window.decorView.find(AdView::class.java))
+    }
+
     private fun loadNative(size: BannerSize, listener: RecordingListener): AdizNative {
         val ad = AdizNative.initialize(activity, size, listener)
         ad.load()

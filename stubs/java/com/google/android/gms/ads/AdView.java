@@ -67,6 +67,13 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** Releases the ad: its content goes, and its listeners hear nothing more. */
+    public void destroy() {
+        adListener = null;
+        onPaidEventListener = null;
+        removeAllViews();
+    }
+
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
