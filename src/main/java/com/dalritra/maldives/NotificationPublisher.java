@@ -129,7 +129,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setSmallIcon(getStatusBarIcon(ctx));
         builder.setDefaults(Notification.DEFAULT_SOUND);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         return builder;
     }
 
