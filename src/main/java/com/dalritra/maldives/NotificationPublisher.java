@@ -128,7 +128,6 @@ public class NotificationPublisher extends BroadcastReceiver {
         builder.setContentIntent(contentIntent);
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setSmallIcon(getStatusBarIcon(ctx));
-        builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         return builder;
     }
@@ -144,8 +143,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     }
 
     public static Bitmap getAppIconImage(Context context){
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), getAppIcon(context));
-        return icon;
+        return BitmapFactory.decodeResource(context.getResources(), getAppIcon(context));
     }
 
     /**
@@ -177,7 +175,6 @@ public class NotificationPublisher extends BroadcastReceiver {
             // The cast holds because addNotificationData writes only strings to this file.
             inboxStyle.addLine((String) entry.getValue());
         }
-        SharedPreferences mergedPreferences = context.getSharedPreferences(MERGED_NOTIFICATION_DATA, Context.MODE_PRIVATE);
 
         return inboxStyle;
     }

@@ -197,7 +197,6 @@ public class UnityPlayerActivity extends MessagingUnityPlayerActivity  implement
 	{
 		try
 		{
-			String szMessage = String.format("%08X", code);
 			instance = this;
 
 			// The dialog shows only this fixed text. Neither code nor strMessage reaches it.
