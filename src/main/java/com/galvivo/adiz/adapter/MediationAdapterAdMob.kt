@@ -11,7 +11,6 @@ import com.galvivo.adiz.AdizListener
 import com.galvivo.adiz.Logger
 import com.galvivo.adiz.appopen.AppOpenAdMob
 import com.galvivo.adiz.banner.BannerAdMob
-import com.galvivo.adiz.common.AdBaseModule
 import com.galvivo.adiz.common.PositionType
 import com.galvivo.adiz.consent.ConsentManagerImpl
 import com.galvivo.adiz.interstitial.InterstitialAdMob
@@ -180,7 +179,7 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
     override fun load(hiveAdKey: String, adType: AdizAdType) {
         Logger.d("[MediationAdapterAdMob] load()")
 
-        (adObjectMap[hiveAdKey] as? AdBaseModule)?.let { impl->
+        adObjectMap[hiveAdKey]?.let { impl->
             Logger.d("[MediationAdapterAdMob] adUnitMap load() ${impl.javaClass.simpleName} $adType")
             impl.load()
         } ?: run {
@@ -189,7 +188,7 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
     }
 
     override fun show(hiveAdKey: String, adType: AdizAdType) {
-        (adObjectMap[hiveAdKey] as? AdBaseModule)?.let { impl->
+        adObjectMap[hiveAdKey]?.let { impl->
             Logger.d("[MediationAdapterAdMob] adUnitMap show() ${impl.javaClass.simpleName} $adType")
             impl.show()
         } ?: run {
@@ -198,7 +197,7 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
     }
 
     override fun show(hiveAdKey: String, adType: AdizAdType, position: PositionType) {
-        (adObjectMap[hiveAdKey] as? AdBaseModule)?.let { impl->
+        adObjectMap[hiveAdKey]?.let { impl->
             Logger.d("[MediationAdapterAdMob] adUnitMap show() position : $position")
             impl.show(position)
         } ?: run {
@@ -209,11 +208,11 @@ object MediationAdapterAdMob : MediationAdapter(MediationType.ADMOB) {
     override fun destroy(hiveAdKey: String, adType: AdizAdType) {
         Logger.d("[MediationAdapterAdMob] destroy")
 
-        (adObjectMap[hiveAdKey] as? AdBaseModule)?.let {adBaseModule ->
+        adObjectMap[hiveAdKey]?.let {adBaseModule ->
             Logger.d("[MediationAdapterAdMob] adUnitMap destroy() ${adBaseModule.javaClass.simpleName} $adType")
             // The module is destroyed before its entry is removed from adObjectMap.
             adBaseModule.destroy()
-            (adObjectMap.remove(hiveAdKey) as? AdBaseModule)
+            adObjectMap.remove(hiveAdKey)
         } ?: run {
             Logger.d("[MediationAdapterAdMob] adUnitMap destroy() has no adType $adType")
         }

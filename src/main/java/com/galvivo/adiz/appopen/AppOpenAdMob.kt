@@ -72,7 +72,7 @@ class AppOpenAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.APPOPEN, ad
                 appOpenAd = null
                 // The cause can print as the literal text "null", so that case falls back to the
                 // error message.
-                val cause = if(adError.cause != null && adError.cause.toString() != "null") adError.cause.toString() else adError.getMessage()
+                val cause = if(adError.cause != null && adError.cause.toString() != "null") adError.cause.toString() else adError.message
                 val error = AdMobError(adError.code, cause)
                 onAdStateFailed(error)
                 transactionId = ""

@@ -137,7 +137,7 @@ class BannerAdMob(adUnit: AdUnit = AdUnit()) : AdMobBase(AdizAdType.BANNER, adUn
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 Logger.d("[BannerAdMob-$hashCode] onAdFailedToLoad $adError")
-                val cause = if(adError.cause != null && adError.cause.toString() != "null") adError.cause.toString() else adError.getMessage()
+                val cause = if(adError.cause != null && adError.cause.toString() != "null") adError.cause.toString() else adError.message
                 val error = AdMobError(adError.code, cause)
                 onAdStateFailed(error)
                 // Cleared so a failed request leaves no transaction ID behind.

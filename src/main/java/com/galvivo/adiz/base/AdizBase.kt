@@ -20,7 +20,6 @@ open class AdizBase(hiveAdKey: String, adType: AdizAdType, listener: AdizListene
 
 	val isInitialized: Boolean
 		get() {
-			val isSdkInitialize = isSdkInitialize
 			if (!isSdkInitialize) {
 				return false
 			}
@@ -29,7 +28,6 @@ open class AdizBase(hiveAdKey: String, adType: AdizAdType, listener: AdizListene
 		}
 	val isLoaded: Boolean
 		get() {
-			val isSdkInitialize = isSdkInitialize
 			if (!isSdkInitialize) {
 				return false
 			}

@@ -1,7 +1,6 @@
 package com.galvivo.adiz.rewarded
 
 import android.app.Activity
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.AdRequest
@@ -48,14 +47,13 @@ class RewardedAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.REWARDED, adUnit) {
     private fun internalLoad(adUnitId: String) {
         Logger.d("[RewardedAdMob-$hashCode] load $adUnitId")
         // 광고 요청 시점의 트랜젝션을 만든다.
-        val transactionId: String = UUID.randomUUID().toString().replace("-", "")
         // A fresh 32-char id (a UUID without dashes) is stored for each load, before any callback
         // can fire.
-        this.transactionId = transactionId
+        transactionId = UUID.randomUUID().toString().replace("-", "")
 
         val adRequest: AdRequest = AdRequest.Builder().build()
         RewardedAd.load(
-            activity as Context,
+            activity,
             adUnitId,
             adRequest,
             object : RewardedAdLoadCallback() {

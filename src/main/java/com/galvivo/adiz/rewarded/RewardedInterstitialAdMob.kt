@@ -1,7 +1,6 @@
 package com.galvivo.adiz.rewarded
 
 import android.app.Activity
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.AdRequest
@@ -50,10 +49,9 @@ internal class RewardedInterstitialAdMob(adUnit: AdUnit) : AdMobBase(AdizAdType.
         Logger.d("[RewardedInterstitialAdMob-$hashCode] load unitId : $unitId")
         // A fresh id for every load attempt: a UUID with its four hyphens removed, so 32 hex
         // characters.
-        val transactionId = UUID.randomUUID().toString().replace("-", "")
-        this.transactionId = transactionId
+        transactionId = UUID.randomUUID().toString().replace("-", "")
         val adRequest = AdRequest.Builder().build()
-        RewardedInterstitialAd.load(activity as Context, unitId, adRequest,
+        RewardedInterstitialAd.load(activity, unitId, adRequest,
             object : RewardedInterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Logger.d("[RewardedInterstitialAdMob-${hashCode}] onAdFailedToLoad : $adError")

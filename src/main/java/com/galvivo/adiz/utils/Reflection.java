@@ -74,7 +74,7 @@ public class Reflection {
             };
 
             // Missing keys default to 0.0, empty strings, and "USD" for currency.
-            double revenue = (double) jsonObject.optDouble("revenue", 0.0);
+            double revenue = jsonObject.optDouble("revenue", 0.0);
             String adPlatform = jsonObject.optString("adPlatform");
             String adUnitId = jsonObject.optString("adUnitId");
             String adType = jsonObject.optString("adType");

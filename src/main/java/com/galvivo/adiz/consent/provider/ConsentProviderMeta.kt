@@ -19,7 +19,7 @@ object ConsentProviderMeta : ConsentProvider(MediationType.META) {
     override fun setTagForChildDirectedTreatment(isConsent: Boolean) {
         Logger.d("[ConsentProvider-${mediationType.value}] setTagForChildDirectedTreatment : $isConsent")
         // Nothing is set when child-directed treatment is not requested.
-        isConsent.runCatching { if (!this) return }
+        if (!isConsent) return
 
         // Mark the audience as mixed for child-directed treatment.
         AdSettings.setMixedAudience(isConsent)

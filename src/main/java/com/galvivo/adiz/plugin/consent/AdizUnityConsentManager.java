@@ -29,7 +29,6 @@ public class AdizUnityConsentManager {
                 new AdizConsentManager.ConsentListener() {
                     @Override
                     public void onResult(AdizError error) {
-                        Logger logger = Logger.INSTANCE;
                         Logger.i("AdizUnityPlugin jsonData is null. newJsonData create.");
 
                         JSONObject newJsonData = new JSONObject();
@@ -39,7 +38,6 @@ public class AdizUnityConsentManager {
                             // key.
                             newJsonData.put("error_message", error.getMessage() == null ? "" : error.getMessage());
                         } catch (Exception e) {
-                            Logger logger2 = Logger.INSTANCE;
                             Logger.i("AdizUnityConsentManager newJsonData put exception " + e.toString());
                         }
 
@@ -57,7 +55,6 @@ public class AdizUnityConsentManager {
      * tag.
      */
     public static void setUserPrivacySettings(boolean isUnderAgeForGDPR, boolean isChildDirectedTreatmentForCOPPA) {
-        Logger logger = Logger.INSTANCE;
         Logger.i("AdizUnityPlugin setUserPrivacySettings isUnderAgeForGDPR : " + isUnderAgeForGDPR + " isChildDirectedTreatmentForCOPPA : " + isChildDirectedTreatmentForCOPPA);
         AdizConsentManager.setUserPrivacySettings(
                 new PrivacySettings.Builder()
