@@ -159,10 +159,10 @@ internal object AdizImpl {
 
                 // Signum 1 keeps the value positive, and toString(16) drops leading zeros. A
                 // digest starting 0x0A gives 31 digits, so padStart restores all 32.
-                val hase = BigInteger(1, byteData).toString(16)
+                val hex = BigInteger(1, byteData).toString(16)
 
                 // Locale.ROOT stops locale-specific case rules from changing the hex letters.
-                val hashed = hase.padStart(32, '0').uppercase(Locale.ROOT)
+                val hashed = hex.padStart(32, '0').uppercase(Locale.ROOT)
 
                 ConsentManagerImpl.setTestDevice(hashed)
             } catch (e: Throwable) {

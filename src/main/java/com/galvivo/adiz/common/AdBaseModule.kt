@@ -167,10 +167,10 @@ abstract class AdBaseModule(
      */
     protected fun isValidTime(hour: Int = 1): Boolean {
         val now = Date().time
-        val remainTime = now - loadTime
+        val elapsedTime = now - loadTime
         val adLimit: Long = hour * 60L * 60L * 1000L
-        Logger.d("[AdBaseModule] isValidTime remainTime : $remainTime, adLimitSeconds : $adLimit")
-        if (remainTime > adLimit) {
+        Logger.d("[AdBaseModule] isValidTime elapsedTime : $elapsedTime, adLimit : $adLimit")
+        if (elapsedTime > adLimit) {
             changeAdStatus(AdStatus.Fail)
             return false
         }

@@ -78,8 +78,8 @@ class NativeAdMob:AdMobBase {
 
                 // The view fills the content area, and its placement inside that area is left to
                 // setPosition.
-                val ad_view:RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-                activity.addContentView(nativeAdView, ad_view);
+                val params:RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
+                activity.addContentView(nativeAdView, params)
             }
             .withAdListener(object:AdListener(){
                 override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -37,9 +37,9 @@ class AdModuleInit : AdModule() {
             // absent or not an object.
             if(isSuccess) {
                 try {
-                    val init_data = contentJSONObject.optJSONObject("init_data")
-                    if(init_data != null) {
-                        callbackData = init_data
+                    val initData = contentJSONObject.optJSONObject("init_data")
+                    if(initData != null) {
+                        callbackData = initData
                     }
                 } catch (e: Exception) {
                     Logger.w("[AdModuleInitResponse] exception ${e.message}")

@@ -76,7 +76,7 @@ class AdModuleList : AdModule() {
                         for(key in units.keys()) {
                             val unit = units.get(key) as JSONObject
                             unit.let { unitJSON ->
-                                val unitId = AdUnit().apply {
+                                val adUnit = AdUnit().apply {
                                     mediation_id = unitJSON.optInt("mediation_id")
                                     this.hiveAdKey = key
                                     this.form =  unitJSON.optString("form")
@@ -86,17 +86,17 @@ class AdModuleList : AdModule() {
                                 }
 
                                 // All default AdUnit ID
-                                val adType = AdizAdType.getEnumType(unitId.form)
+                                val adType = AdizAdType.getEnumType(adUnit.form)
                                 // defaultUnitId is updated in place and never cleared here. If two
                                 // default units share a form, the one iterated last wins.
                                 // JSONObject key order is not guaranteed.
-                                if(adType != null && unitId.isDefault) {
+                                if(adType != null && adUnit.isDefault) {
                                     AdizConfiguration.defaultUnitId[adType] = key
                                 }
 
                                 // Units are keyed by their hiveAdKey, the key under "unit".
-                                targetUnitMap[key] = unitId
-                                jsonList.put(unitId.toJson())
+                                targetUnitMap[key] = adUnit
+                                jsonList.put(adUnit.toJson())
                             }
                         }
                     }

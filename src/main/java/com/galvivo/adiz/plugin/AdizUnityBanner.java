@@ -38,13 +38,13 @@ public class AdizUnityBanner extends AdizUnityAdBase {
     }
 
     @Override
-    protected void initialize(Activity m_activity, String hiveAdKey, int position) {
+    protected void initialize(Activity m_activity, String hiveAdKey, int bannerSize) {
         Logger.INSTANCE.d("[AdizUnityBanner] init");
         this.hiveAdKey = hiveAdKey;
 
         // The int is read as a size code: 0 NORMAL, 1 MEDIUM, 2 LARGE, 3 FULL. Any other value
         // gives NORMAL.
-        BannerSize size = getBannerSize(position);
+        BannerSize size = getBannerSize(bannerSize);
         Logger.INSTANCE.d("[AdizUnityBanner] init bannerSize : " + size.name());
         ad = AdizBanner.initialize(m_activity, hiveAdKey, size, new AdizListener() {
             @Override
